@@ -88,6 +88,7 @@ public class PersonalTrainer extends Fragment {
 		Login_session = new SessionManager(getContext().getApplicationContext());
 		Memeberid=(String)Login_session.getUserDetails().get("id");
 		PT_ShipList = new ArrayList<>();
+		Personaltrainer_Plan();
 		return v;
 	}
 

@@ -154,7 +154,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
     public static ArrayList<PendingIntent> pendingIntents = new ArrayList<PendingIntent>();
 
-    private SharedPrefSession session;
+    private SessionManager session;
 
     Calendar calendar;
     int day;
@@ -196,7 +196,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        session = new SharedPrefSession(this);
+        session = new SessionManager(this);
         Login_session = new SessionManager(getApplicationContext());
         Memeberid = Login_session.getUserDetails().get("id");
 
@@ -247,6 +247,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
 
         Membership_Plan();
+        Profile();
+        measur();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         root = (FrameLayout) findViewById(R.id.root);
@@ -630,7 +632,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         long futureInMillis = SystemClock.elapsedRealtime();
         Log.e("futureInMillis",time + " ");
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time,86400000, pendingIntents.get(j));
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time,86400000, pendingIntent);
 
     }
 
@@ -667,7 +669,11 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
 
     private void showProgressDialog() {
-        pDialog = new ProgressDialog(Home.this);
+        // one dialog for this Home: a second one would hide the first from hideProgressDialog()
+        if (pDialog == null || pDialog.getOwnerActivity() != this) {
+            pDialog = new ProgressDialog(Home.this);
+            pDialog.setOwnerActivity(this);
+        }
         pDialog.setMessage("Loading.....");
         pDialog.setCancelable(false);
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -775,6 +781,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                hideProgressDialog();
             }
         }, new Response.ErrorListener() {
             @Override
