@@ -1,0 +1,187 @@
+package com.solvorio;
+
+import static com.solvorio.Start.texts;
+import static com.solvorio.Start.waitFor;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.Utils.SessionManager;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.quarevex.Diet;
+import com.quarevex.Workout;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class TabsTest extends GymTest {
+
+    @Test
+    public void membershipTabListsPackagesThatExpandToTheirOwnPayments() throws Exception {
+        Home home = signIn("asha", "asha123");
+        RecyclerView list = home.findViewById(R.id.Member_view);
+        waitFor(() -> list.getChildCount() == 2);
+        View gold = list.getChildAt(0);
+        View silver = list.getChildAt(1);
+
+        assertEquals(asList("Gold 12 months", "12000", "9000", "Active", "Jan 10", "2026", "", "2027-01-09"), texts(gold));
+        assertEquals(asList("Silver 3 months", "4000", "4000", "Expired", "Sep 01", "2025", "", "2025-11-30"), texts(silver));
+        int dark = app.getResources().getColor(R.color.colorPrimaryDark);
+        assertEquals(dark, ((TextView) silver.findViewById(R.id.status)).getCurrentTextColor());
+        assertNotEquals(dark, ((TextView) gold.findViewById(R.id.status)).getCurrentTextColor());
+
+        gold.performClick();
+        waitFor(() -> texts(gold).size() > 8);
+        assertEquals(asList("Gold 12 months", "6000", "R-1101", "2026-01-10", "2026-04-10",
+                "Gold 12 months", "3000", "R-1102", "2026-04-08", "2026-07-10"), texts(gold).subList(8, 18));
+        assertEquals(18, texts(gold).size());
+
+        silver.performClick();
+        waitFor(() -> texts(gold).size() == 8 && texts(silver).size() > 8);
+        assertEquals(asList("Silver 3 months", "4000", "R-1201", "2025-09-01", "2025-09-01"), texts(silver).subList(8, 13));
+        assertEquals(13, texts(silver).size());
+
+        silver.performClick();
+        waitFor(() -> texts(silver).size() == 8);
+        waitFor(() -> new SessionManager(app).isLoggedIn() && Home.DietList.size() == 3);
+        assertNoDialogUp();
+    }
+
+    @Test
+    public void workoutTabShowsTheExercisesOfToday() throws Exception {
+        Home home = signIn("asha", "asha123");
+        View page = fragmentView(home, Workout.class);
+        waitFor(() -> texts(page).size() > 1);
+
+        // single-day exercises, then the joined-day ones (Mon-Wed-Fri-Sun and Tue-Thu-Sat)
+        String today = new SimpleDateFormat("EEE").format(new Date());
+        List<String> days = asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
+        List<List<String>> single = asList(asList("Bench press", "Sets:", "4", "10"), asList("Squat", "Sets:", "5", "8"),
+                asList("Deadlift", "Sets:", "3", "5"), asList("Pull ups", "Sets:", "3", "6"), asList("Lunges", "Sets:", "4", "12"),
+                asList("Yoga", "Minutes:", "30", "1"), asList("Walking", "Minutes:", "40", "1"));
+        List<String> expected = new ArrayList<>(single.get(days.indexOf(today)));
+        expected.addAll(days.indexOf(today) % 2 == 0 ? asList("Plank", "Sets:", "3", "1") : asList("Cycling", "Minutes:", "20", "1"));
+        assertEquals(expected, texts(page.findViewById(R.id.recycler)));
+        assertRoundLetterIcons(page.findViewById(R.id.recycler), R.id.imageView, 2);
+    }
+
+    @Test
+    public void dietTabShowsTheMealsOfThePlan() throws Exception {
+        Home home = signIn("asha", "asha123");
+        waitFor(() -> Home.DietList.size() == 3);
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor(() -> home.getSupportFragmentManager().getFragments().size() == 3);
+        View page = fragmentView(home, Diet.class);
+        waitFor(() -> texts(page.findViewById(R.id.recycler)).size() == 6);
+
+        assertEquals(asList("Oats,Milk", "07:30 AM", "Rice brown and dal", "01:00 PM", "Green salad no dressing", "08:15 PM"),
+                texts(page.findViewById(R.id.recycler)));
+        assertRoundLetterIcons(page.findViewById(R.id.recycler), R.id.imageView2, 3);
+    }
+
+    @Test
+    public void eachMealGetsADailyReminderThatPostsItsNotification() throws Exception {
+        signIn("asha", "asha123");
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> alarms.getScheduledAlarms().size() == 3);
+
+        int[][] times = {{7, 30}, {13, 0}, {20, 15}};
+        List<String> meals = asList("Oats,Milk", "Rice brown and dal", "Green salad no dressing");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarm.getTriggerAtMs());
+            int meal = asList(7, 13, 20).indexOf(at.get(Calendar.HOUR_OF_DAY));
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, times[meal][0]);
+            today.set(Calendar.MINUTE, times[meal][1]);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            assertEquals(today.getTimeInMillis(), alarm.getTriggerAtMs());
+            assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+
+            // the alarm fires: its intent goes to the receiver it names
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            assertEquals(NotificationPublisher.class.getName(), fired.getComponent().getClassName());
+            new NotificationPublisher().onReceive(app, fired);
+            Notification posted = shadowOf(notifications).getNotification(meal);
+            assertEquals("Lean diet", posted.extras.getString(Notification.EXTRA_TITLE));
+            assertEquals(meals.get(meal), posted.extras.getString(Notification.EXTRA_TEXT));
+        }
+        assertEquals(3, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void planNotGivenOrServiceErrorLeavesNoRowsAndNoDialogUp() throws Exception {
+        // record_status 0 for workout, diet and measurements
+        Home home = signIn("ravi", "ravi123");
+        View workout = fragmentView(home, Workout.class);
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNoDialogUp();
+        assertEquals(0, ((RecyclerView) workout.findViewById(R.id.recycler)).getChildCount());
+        assertTrue(Home.DietList.isEmpty());
+        assertTrue(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
+
+        // the service answers an error for a member it doesn't know
+        new SessionManager(app).createLoginSession("ghost", "x", "999");
+        int toasts = shadowOf(app).getShownToasts().size();
+        Home lost = Robolectric.buildActivity(Home.class).setup().get();
+        waitFor(() -> shadowOf(app).getShownToasts().size() >= toasts + 4);
+        assertEquals(lost, ShadowDialog.getLatestDialog().getOwnerActivity());
+        assertNoDialogUp();
+        assertEquals(0, ((RecyclerView) lost.findViewById(R.id.Member_view)).getChildCount());
+    }
+
+    private static void assertNoDialogUp() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("dialog left up", dialog.isShowing());
+        }
+    }
+
+    private static View fragmentView(Home home, Class<? extends Fragment> type) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static void assertRoundLetterIcons(RecyclerView list, int imageId, int rows) {
+        assertEquals(rows, list.getChildCount());
+        for (int i = 0; i < rows; i++) {
+            ImageView icon = list.getChildAt(i).findViewById(imageId);
+            assertTrue(icon.getDrawable() instanceof TextDrawable);
+            assertTrue(((ShapeDrawable) icon.getDrawable()).getShape() instanceof OvalShape);
+        }
+    }
+}
