@@ -1,8 +1,8 @@
 package com.solvorio;
 
-import static org.junit.Assert.assertEquals;
-import static com.solvorio.Start.texts;
 import static com.solvorio.Start.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ public class HomeTest extends GymTest {
     @Test
     public void homeShowsThreeTabsAndTheMenuBehindTheHamburger() throws Exception {
         Home home = signIn("asha", "asha123");
-        System.out.println(texts(home.getWindow().getDecorView()));
 
         TabLayout tabs = home.findViewById(R.id.tab_layout);
         assertEquals(3, tabs.getTabCount());
@@ -33,12 +32,12 @@ public class HomeTest extends GymTest {
         }
 
         View menu = home.findViewById(R.id.profile_group);
-        assertTrue(menu.isShown() == false);
+        assertFalse(menu.isShown());
         home.findViewById(R.id.content_hamburger).performClick();
         waitFor(menu::isShown);
         assertTrue(home.findViewById(R.id.change_pass).isShown());
         assertTrue(home.findViewById(R.id.signout_group).isShown());
         home.findViewById(R.id.guillotine_hamburger).performClick();
-        assertTrue(!menu.isShown());
+        assertFalse(menu.isShown());
     }
 }
