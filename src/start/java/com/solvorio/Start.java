@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.TransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -83,14 +84,20 @@ public class Start {
         return login;
     }
 
-    /** The texts a member sees under a view: shown TextViews, in screen order. */
+    /** The texts a member sees under a view: shown TextViews as they show them (a password as dots, an empty field as its hint), in screen order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
         }
         if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
+            TextView text = (TextView) view;
+            TransformationMethod shown = text.getTransformationMethod();
+            if (text.length() == 0 && text.getHint() != null) {
+                out.add(text.getHint().toString());
+            } else {
+                out.add((shown == null ? text.getText() : shown.getTransformation(text.getText(), text)).toString());
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
