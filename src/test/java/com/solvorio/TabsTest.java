@@ -15,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.support.design.widget.TabLayout;
@@ -182,6 +184,11 @@ public class TabsTest extends GymTest {
             ImageView icon = list.getChildAt(i).findViewById(imageId);
             assertTrue(icon.getDrawable() instanceof TextDrawable);
             assertTrue(((ShapeDrawable) icon.getDrawable()).getShape() instanceof OvalShape);
+            // the letter as the screen paints it: the row's first letter, upper case
+            Canvas canvas = new Canvas(Bitmap.createBitmap(icon.getWidth(), icon.getHeight(), Bitmap.Config.ARGB_8888));
+            icon.draw(canvas);
+            assertEquals(1, shadowOf(canvas).getTextHistoryCount());
+            assertEquals(texts(list.getChildAt(i)).get(0).substring(0, 1).toUpperCase(), shadowOf(canvas).getDrawnTextEvent(0).text);
         }
     }
 }

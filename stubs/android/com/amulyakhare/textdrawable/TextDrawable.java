@@ -31,6 +31,17 @@ public class TextDrawable extends ShapeDrawable {
         }
     }
 
+    // no size of its own: an ImageView fits the tile to itself
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
