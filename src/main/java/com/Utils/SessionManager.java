@@ -27,7 +27,7 @@ public class SessionManager {
     public void createLoginSession(String name, String pass, String id){
         editor.putBoolean(IS_LOGIN, true);
         editor.putString(KEY_UNAME, name);
-        editor.putString(KEY_PASS, pass);
+        editor.remove(KEY_PASS); // the password is not kept on the device
         editor.putString(KEY_ID,id);
 
         editor.commit();

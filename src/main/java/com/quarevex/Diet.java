@@ -49,7 +49,7 @@ public class Diet extends Fragment {
         day.setText(strDate+" "+strDay);
         String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         Log.e("currentDateTimeString",currentDateTimeString);
-        crunt = new Date(currentDateTimeString);
+        crunt = new Date();
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
         listAdpt = new DietListAdpt(getActivity(), Home.DietList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL, false);

@@ -25,7 +25,7 @@ public class MeberPackeges extends Fragment {
     String strDay;
     String strDate;
     public ArrayList<Payment> PaymentList;
-    String Url = "http://gym-portal.example/api/Webservice/user_membership_pt_payment_details/912";
+    String Url = "https://gym-portal.example/api/Webservice/user_membership_pt_payment_details/912";
 
     public MeberPackeges() {
     }

@@ -93,9 +93,12 @@ public class Membership extends Fragment {
     }
 
     private void Membership_Plan() {
-        stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "http://sys.gym-center.example/api/webservice/users_membership_details", new com.android.volley.Response.Listener<String>() {
+        stringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://sys.gym-center.example/api/webservice/users_membership_details", new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("MemebershipResponse::", response);
                 try {
                     JSONObject jObj = new JSONObject(response);
@@ -111,7 +114,7 @@ public class Membership extends Fragment {
                         member.setPackage_name(MemberObject.getString(TAG_PKG_NAME));
                         member.setPackage_amount(MemberObject.getString(TAG_PKG_AMNT));
                         member.setPackage_paid_amount(MemberObject.getString(TAG_PKG_COMP));
-                        member.setPackage_pending_amount(MemberObject.getString(TAG_PKG_COMP));
+                        member.setPackage_pending_amount(String.valueOf(MemberObject.getInt(TAG_PKG_AMNT) - MemberObject.getInt(TAG_PKG_COMP)));
                         member.setStart_date(MemberObject.getString(TAG_PKG_SDATE));
                         member.setEnd_date(MemberObject.getString(TAG_PKG_EDATE));
                         // collect every payment that belongs to this package
@@ -142,11 +145,15 @@ public class Membership extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Log.e("erorr::", error.toString());
                 Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
             }
@@ -305,6 +312,7 @@ public class Membership extends Fragment {
             holder.pRamnt.setText(member.getPackage_pending_amount());
             if (member.getPackage_status()==1){
                 holder.pStatus.setText("Active");
+                holder.pStatus.setTextColor(holder.pName.getTextColors());
             }else {
                 holder.pStatus.setText("Expired");
                 holder.pStatus.setTextColor(getResources().getColor(R.color.colorPrimaryDark));

@@ -93,10 +93,13 @@ public class PersonalTrainer extends Fragment {
 	}
 
 	private void Personaltrainer_Plan() {
-		stringRequest = new StringRequest(Request.Method.POST, "http://api.fitness-club.example/api/webservice/users_membership_details",
+		stringRequest = new StringRequest(Request.Method.POST, "https://api.fitness-club.example/api/webservice/users_membership_details",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (!isAdded()) {
+							return;
+						}
 
 						Log.e("PT_Response::", response);
 						JSONObject jObj = null;
@@ -130,6 +133,7 @@ public class PersonalTrainer extends Fragment {
 						}
 						catch (JSONException e1) {
 							e1.printStackTrace();
+							Toast.makeText(getContext(), e1.toString(), Toast.LENGTH_LONG).show();
 						}
 					}
 				},
@@ -137,6 +141,9 @@ public class PersonalTrainer extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (!isAdded()) {
+							return;
+						}
 						Log.e("erorr::", error.toString());
 						Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
 					}
@@ -213,7 +220,7 @@ public class PersonalTrainer extends Fragment {
 				Log.e("$payment_info", String.valueOf(PT_PaymentObject));
 
 				Payment payment = new Payment();
-				payment.setId(Pid);
+				payment.setId(pId);
 				payment.setPayment_of(PT_PaymentObject.getString(TAG_PAY_OF));
 				payment.setPaid_amount(PT_PaymentObject.getString(TAG_PAY_AMNT));
 				payment.setPayment_date(PT_PaymentObject.getString(TAG_PAY_DATE));
@@ -225,7 +232,7 @@ public class PersonalTrainer extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return null;
+		return new ArrayList<>();
 	}
 
 	private class PT_Adapter extends RecyclerView.Adapter<PT_Adapter.ViewHolder> {
@@ -261,6 +268,7 @@ public class PersonalTrainer extends Fragment {
 
 			if (member.getPackage_status() == 1) {
 				holder.pStatus.setText("Active");
+				holder.pStatus.setTextColor(holder.pName.getTextColors());
 			} else {
 				holder.pStatus.setText("Expired");
 				holder.pStatus.setTextColor(getResources().getColor(R.color.colorPrimaryDark));

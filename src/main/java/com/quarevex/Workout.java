@@ -29,7 +29,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 import org.json.JSONException;
@@ -77,7 +79,7 @@ public class Workout extends Fragment {
         View v = inflater.inflate(R.layout.fragment_workout, container, false);
 
         strDay = new SimpleDateFormat("EEEE").format(new Date());
-        dayOfTheWeek = new SimpleDateFormat("EEE").format(new Date());
+        dayOfTheWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
         strDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
         day = (TextView) v.findViewById(R.id.days);
 
@@ -94,13 +96,16 @@ public class Workout extends Fragment {
 
     private void MakeWorkout() {
 
-        stringRequest = new StringRequest(Request.Method.POST, "http://api.fitness-club.example/api/webservice/my_workout",
+        stringRequest = new StringRequest(Request.Method.POST, "https://api.fitness-club.example/api/webservice/my_workout",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            return;
+                        }
 
                         Log.e("WrkResponse::", response);
-                        Log.e("$WorkoutURL", "http://api.fitness-club.example/api/webservice/my_workout" + strWrkId);
+                        Log.e("$WorkoutURL", "https://api.fitness-club.example/api/webservice/my_workout" + strWrkId);
                         JSONObject jObj = null;
 
                         try {
@@ -221,7 +226,7 @@ public class Workout extends Fragment {
                                 Home.hideProgressDialog();
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NoSuchElementException e) {
                             e.printStackTrace();
                             Home.hideProgressDialog();
                         }
@@ -233,6 +238,9 @@ public class Workout extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         Log.e("erorr::", error.toString());
                         Toast.makeText(getContext(), error.toString(), Toast.LENGTH_LONG).show();
                         Home.hideProgressDialog();

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -240,7 +241,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         String currentDateTime = DateFormat.getDateTimeInstance().format(new Date());
         Log.e("currentDateTimeString", currentDateTime);
 
-        crunt= new Date(currentDateTime);
+        crunt= new Date();
 
         MemeberShipList = new ArrayList<>();
         DietList = new ArrayList<>();
@@ -304,7 +305,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
     private void measur() {
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://trainingcenter.example/two/get_measurement_app/" + Memeberid, new Response.Listener<String>() {
+                "https://trainingcenter.example/two/get_measurement_app/" + Memeberid, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response::", response);
@@ -367,7 +368,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         showProgressDialog();
 
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://sys.fitclub.example/api/webservice/users_membership_details", new Response.Listener<String>() {
+                "https://sys.fitclub.example/api/webservice/users_membership_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -394,13 +395,14 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
                         member.setPackage_name(MemberObject.getString("package"));
                         member.setPackage_amount(MemberObject.getString("amount"));
                         member.setPackage_paid_amount(MemberObject.getString("payment_completed"));
-                        member.setPackage_pending_amount(MemberObject.getString("payment_completed"));
+                        member.setPackage_pending_amount(String.valueOf(MemberObject.getInt("amount") - MemberObject.getInt("payment_completed")));
 
                         member.setStart_date(MemberObject.getString("start_date"));
                         member.setEnd_date(MemberObject.getString("end_date"));
 
 
                         // attach the payments made for this package
+                        ArrayList<Payment> Payment_ = new ArrayList<>();
                         for (int j = 0; j < PaymentArray.length(); j++) {
 
                             PaymentObject = PaymentArray.getJSONObject(j);
@@ -412,7 +414,6 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
                             Log.e("payment_idxx", pId + " " + Pid);
                             if (pId == Pid) {
-                                ArrayList<Payment> Payment_ = new ArrayList<>();
 
                                 Log.e("$payment_info", String.valueOf(PaymentObject));
 
@@ -506,11 +507,11 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
     private void makeNewDiet() {
 
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://sys.fitclub.example/api/webservice/my_diet", new Response.Listener<String>() {
+                "https://sys.fitclub.example/api/webservice/my_diet", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("DietResponse::", response);
-                Log.e("$DietURL", "http://sys.fitclub.example/api/webservice/my_diet" + strDietID);
+                Log.e("$DietURL", "https://sys.fitclub.example/api/webservice/my_diet" + strDietID);
                 try {
 
                     JSONObject jObj = new JSONObject(response);
@@ -547,21 +548,24 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
                         for (int i = 0; i < sMtime.length(); i++) {
 
                             strMealtime = sMtime.get(i).toString();
-                            SimpleDateFormat calformat = new SimpleDateFormat("hh:mm a");
+                            SimpleDateFormat calformat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
 
 
                             try {
                                 Date cDate = calformat.parse(strMealtime);
 
-                                // move the meal time onto today's date
-                                cDate.setDate(crunt.getDate());
-                                cDate.setMonth(crunt.getMonth());
+                                // move the meal time onto today's date, or tomorrow's once it has passed
                                 cDate.setYear(crunt.getYear());
+                                cDate.setMonth(crunt.getMonth());
+                                cDate.setDate(crunt.getDate());
 
                                 Calendar cal = Calendar.getInstance();
                                 cal.setTime(cDate);
+                                if (cal.getTimeInMillis() <= crunt.getTime()) {
+                                    cal.add(Calendar.DATE, 1);
+                                }
 
-                                millisecond = cDate.getTime();
+                                millisecond = cal.getTimeInMillis();
 
 
                                 strMealname = sMname.get(i).toString();
@@ -626,7 +630,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         Intent notificationIntent = new Intent(this, NotificationPublisher.class);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, j);
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, notification);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, j+10, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, j+10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntents.add(pendingIntent);
         Log.e("notification scheduled","notification"+j);
         long futureInMillis = SystemClock.elapsedRealtime();
@@ -645,7 +649,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
         Intent resultIntent = new Intent(this, Home.class);
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, j, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, j, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setSmallIcon(R.mipmap.musclesnmind);
         builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
         builder.setLights(Color.RED, 3000, 3000);
@@ -682,7 +686,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
 
     public static void hideProgressDialog() {
         if (pDialog.isShowing()) {
-            pDialog.hide();
+            pDialog.dismiss();
         }
     }
 
@@ -729,7 +733,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         showProgressDialog();
 
         stringRequest = new StringRequest(Request.Method.POST,
-                "http://sys.fitclub.example/api/webservice/users_membership_details", new Response.Listener<String>() {
+                "https://sys.fitclub.example/api/webservice/users_membership_details", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -36,6 +36,12 @@ public abstract class GymTest {
         service.stop();
     }
 
+    /** Lets the main looper run for two seconds, for replies that change nothing on screen. */
+    protected static void letRepliesArrive() throws InterruptedException {
+        long end = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Signs in through the launcher and opens the Home it starts, once its first tab shows. */
     protected Home signIn(String user, String pass) throws InterruptedException {
         Login login = Start.typeAndSignIn(user, pass);

@@ -28,6 +28,7 @@ public class LoginTest extends GymTest {
         assertTrue(session.isLoggedIn());
         assertEquals("101", session.getUserDetails().get(SessionManager.KEY_ID));
         assertEquals("asha", session.getUserDetails().get(SessionManager.KEY_UNAME));
+        assertNull("the password is kept on the device", session.getUserDetails().get(SessionManager.KEY_PASS));
         assertTrue(Start.texts(home.findViewById(R.id.Member_view)).contains("Gold 12 months"));
     }
 

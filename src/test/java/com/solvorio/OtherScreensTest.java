@@ -21,8 +21,11 @@ import android.widget.TextView;
 import com.Model.Member;
 import com.Talvivex.MembershipListAdpt;
 import com.Talvivex.PaymentHistoryListAdpt;
+import com.Utils.SessionManager;
 import com.quarevex.MeberPackeges;
+import com.quarevex.Membership;
 import com.quarevex.PersonalTrainer;
+import com.quarevex.Workout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -68,6 +71,21 @@ public class OtherScreensTest extends GymTest {
         RecyclerView list = host.findViewById(R.id.Member_view);
         assertEquals("Gold 12 months", texts(list.getChildAt(0)).get(0));
         assertEquals("Silver 3 months", texts(list.getChildAt(1)).get(0));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirReplyArrivesTakeNoHarm() throws Exception {
+        // asha's replies, then the service's errors for a member it doesn't know, reach screens already closed
+        for (String id : asList("101", "999")) {
+            new SessionManager(app).createLoginSession("member", "x", id);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            for (Fragment screen : asList(new Workout(), new Membership(), new PersonalTrainer())) {
+                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, screen).commitNow();
+                host.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+            }
+            letRepliesArrive();
+            assertTrue(shadowOf(app).getShownToasts().isEmpty());
+        }
     }
 
     @Test

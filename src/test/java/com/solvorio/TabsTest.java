@@ -36,9 +36,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,8 +56,9 @@ public class TabsTest extends GymTest {
         View gold = list.getChildAt(0);
         View silver = list.getChildAt(1);
 
-        assertEquals(asList("Gold 12 months", "12000", "9000", "Active", "Jan 10", "2026", "", "2027-01-09"), texts(gold));
-        assertEquals(asList("Silver 3 months", "4000", "4000", "Expired", "Sep 01", "2025", "", "2025-11-30"), texts(silver));
+        // amount, then what is left to pay of it
+        assertEquals(asList("Gold 12 months", "12000", "3000", "Active", "Jan 10", "2026", "", "2027-01-09"), texts(gold));
+        assertEquals(asList("Silver 3 months", "4000", "0", "Expired", "Sep 01", "2025", "", "2025-11-30"), texts(silver));
         int dark = app.getResources().getColor(R.color.colorPrimaryDark);
         assertEquals(dark, ((TextView) silver.findViewById(R.id.status)).getCurrentTextColor());
         assertNotEquals(dark, ((TextView) gold.findViewById(R.id.status)).getCurrentTextColor());
@@ -74,16 +78,21 @@ public class TabsTest extends GymTest {
         waitFor(() -> texts(silver).size() == 8);
         waitFor(() -> new SessionManager(app).isLoggedIn() && Home.DietList.size() == 3);
         assertNoDialogUp();
+        // Home's own copy keeps every payment of a package and what is left to pay
+        assertEquals(2, home.MemeberShipList.get(0).getPayments().size());
+        assertEquals("3000", home.MemeberShipList.get(0).getPackage_pending_amount());
     }
 
     @Test
+    @Config(qualifiers = "+de")
     public void workoutTabShowsTheExercisesOfToday() throws Exception {
+        // a German phone: the plan's day codes stay English
         Home home = signIn("asha", "asha123");
         View page = fragmentView(home, Workout.class);
         waitFor(() -> texts(page).size() > 1);
 
         // single-day exercises, then the joined-day ones (Mon-Wed-Fri-Sun and Tue-Thu-Sat)
-        String today = new SimpleDateFormat("EEE").format(new Date());
+        String today = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
         List<String> days = asList("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun");
         List<List<String>> single = asList(asList("Bench press", "Sets:", "4", "10"), asList("Squat", "Sets:", "5", "8"),
                 asList("Deadlift", "Sets:", "3", "5"), asList("Pull ups", "Sets:", "3", "6"), asList("Lunges", "Sets:", "4", "12"),
@@ -95,6 +104,7 @@ public class TabsTest extends GymTest {
     }
 
     @Test
+    @Config(qualifiers = "+de")
     public void dietTabShowsTheMealsOfThePlan() throws Exception {
         Home home = signIn("asha", "asha123");
         waitFor(() -> Home.DietList.size() == 3);
@@ -110,6 +120,19 @@ public class TabsTest extends GymTest {
 
     @Test
     public void eachMealGetsADailyReminderThatPostsItsNotification() throws Exception {
+        // in a time zone where it is 22:00 now, all of today's meals have passed: each reminder starts tomorrow
+        TimeZone zone = TimeZone.getDefault();
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int offset = (22 * 60 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE) + 24 * 60) % (24 * 60);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT+%02d:%02d", offset / 60, offset % 60)));
+        try {
+            remindersStartTomorrowAndFireDaily();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void remindersStartTomorrowAndFireDaily() throws Exception {
         signIn("asha", "asha123");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         waitFor(() -> alarms.getScheduledAlarms().size() == 3);
@@ -121,22 +144,26 @@ public class TabsTest extends GymTest {
             Calendar at = Calendar.getInstance();
             at.setTimeInMillis(alarm.getTriggerAtMs());
             int meal = asList(7, 13, 20).indexOf(at.get(Calendar.HOUR_OF_DAY));
-            Calendar today = Calendar.getInstance();
-            today.set(Calendar.HOUR_OF_DAY, times[meal][0]);
-            today.set(Calendar.MINUTE, times[meal][1]);
-            today.set(Calendar.SECOND, 0);
-            today.set(Calendar.MILLISECOND, 0);
-            assertEquals(today.getTimeInMillis(), alarm.getTriggerAtMs());
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, times[meal][0]);
+            tomorrow.set(Calendar.MINUTE, times[meal][1]);
+            tomorrow.set(Calendar.SECOND, 0);
+            tomorrow.set(Calendar.MILLISECOND, 0);
+            assertEquals(tomorrow.getTimeInMillis(), alarm.getTriggerAtMs());
             assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 
-            // the alarm fires: its intent goes to the receiver it names
+            // the alarm fires on two days: its intent goes to the receiver it names, and is not used up by the first
             Intent fired = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(NotificationPublisher.class.getName(), fired.getComponent().getClassName());
-            new NotificationPublisher().onReceive(app, fired);
-            Notification posted = shadowOf(notifications).getNotification(meal);
-            assertEquals("Lean diet", posted.extras.getString(Notification.EXTRA_TITLE));
-            assertEquals(meals.get(meal), posted.extras.getString(Notification.EXTRA_TEXT));
+            for (int day = 0; day < 2; day++) {
+                alarm.operation.send();
+                new NotificationPublisher().onReceive(app, fired);
+                Notification posted = shadowOf(notifications).getNotification(meal);
+                assertEquals("Lean diet", posted.extras.getString(Notification.EXTRA_TITLE));
+                assertEquals(meals.get(meal), posted.extras.getString(Notification.EXTRA_TEXT));
+            }
         }
         assertEquals(3, shadowOf(notifications).getAllNotifications().size());
     }
@@ -161,6 +188,13 @@ public class TabsTest extends GymTest {
         assertEquals(lost, ShadowDialog.getLatestDialog().getOwnerActivity());
         assertNoDialogUp();
         assertEquals(0, ((RecyclerView) lost.findViewById(R.id.Member_view)).getChildCount());
+
+        // a plan with a blank exercise, so its fields don't line up: no rows, and Home stays up
+        new SessionManager(app).createLoginSession("mira", "x", "103");
+        Home uneven = Robolectric.buildActivity(Home.class).setup().get();
+        letRepliesArrive();
+        assertEquals(0, ((RecyclerView) fragmentView(uneven, Workout.class).findViewById(R.id.recycler)).getChildCount());
+        assertFalse(uneven.isFinishing());
     }
 
     private static void assertNoDialogUp() {
