@@ -70,10 +70,10 @@ public class DietListAdpt  extends RecyclerView.Adapter<DietListAdpt.MyViewHolde
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            dietName = (TextView) itemView.findViewById(R.id.diet_name);
-            diet_Count = (TextView) itemView.findViewById(R.id.dietcount);
-            img = (ImageView) itemView.findViewById(R.id.imageView2);
-            cardView = (CardView) itemView.findViewById(R.id.Diet);
+            dietName = itemView.findViewById(R.id.diet_name);
+            diet_Count = itemView.findViewById(R.id.dietcount);
+            img = itemView.findViewById(R.id.imageView2);
+            cardView = itemView.findViewById(R.id.Diet);
 
         }
     }

@@ -58,13 +58,13 @@ public class MembershipListAdpt extends RecyclerView.Adapter<MembershipListAdpt.
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                pkgName = (TextView) itemView.findViewById(R.id.pkgname);
-                pkgAmnt = (TextView) itemView.findViewById(R.id.amnt);
-                pkgDM = (TextView) itemView.findViewById(R.id.mmyy);
-                pkgY = (TextView) itemView.findViewById(R.id.day);
-                pkgMonth = (TextView) itemView.findViewById(R.id.month);
-                pkgEDate = (TextView) itemView.findViewById(R.id.edate);
-                cardView = (CardView) itemView.findViewById(R.id.Member);
+                pkgName = itemView.findViewById(R.id.pkgname);
+                pkgAmnt = itemView.findViewById(R.id.amnt);
+                pkgDM = itemView.findViewById(R.id.mmyy);
+                pkgY = itemView.findViewById(R.id.day);
+                pkgMonth = itemView.findViewById(R.id.month);
+                pkgEDate = itemView.findViewById(R.id.edate);
+                cardView = itemView.findViewById(R.id.Member);
             }
         }
 

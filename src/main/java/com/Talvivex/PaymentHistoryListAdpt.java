@@ -51,10 +51,10 @@ public class PaymentHistoryListAdpt  extends RecyclerView.Adapter<PaymentHistory
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            pAmnt = (TextView) itemView.findViewById(R.id.Pamount);
-            pType = (TextView) itemView.findViewById(R.id.ptype);
-            PDate = (TextView) itemView.findViewById(R.id.pdate);
-            pDuedate=(TextView)itemView.findViewById(R.id.pDueDate);
+            pAmnt = itemView.findViewById(R.id.Pamount);
+            pType = itemView.findViewById(R.id.ptype);
+            PDate = itemView.findViewById(R.id.pdate);
+            pDuedate=itemView.findViewById(R.id.pDueDate);
         }
     }
 

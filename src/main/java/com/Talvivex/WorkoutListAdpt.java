@@ -74,13 +74,13 @@ public class WorkoutListAdpt extends RecyclerView.Adapter<WorkoutListAdpt.MyView
             public MyViewHolder(View itemView) {
                 super(itemView);
 
-                workName = (TextView) itemView.findViewById(R.id.workout_name);
-                img = (ImageView) itemView.findViewById(R.id.imageView);
-                sets_Type = (TextView) itemView.findViewById(R.id.sets_type);
-                sets_Count = (TextView) itemView.findViewById(R.id.setes_count);
-                Repe_count = (TextView) itemView.findViewById(R.id.repeat_count);
-                cardView = (CardView) itemView.findViewById(R.id.Wrokout);
-                linearLayout = (LinearLayout) itemView.findViewById(R.id.liniear);
+                workName = itemView.findViewById(R.id.workout_name);
+                img = itemView.findViewById(R.id.imageView);
+                sets_Type = itemView.findViewById(R.id.sets_type);
+                sets_Count = itemView.findViewById(R.id.setes_count);
+                Repe_count = itemView.findViewById(R.id.repeat_count);
+                cardView = itemView.findViewById(R.id.Wrokout);
+                linearLayout = itemView.findViewById(R.id.liniear);
 
             }
         }

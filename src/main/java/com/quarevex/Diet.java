@@ -50,7 +50,7 @@ public class Diet extends Fragment {
         String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
         Log.e("currentDateTimeString",currentDateTimeString);
         crunt = new Date();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler);
+        recyclerView = rootView.findViewById(R.id.recycler);
         listAdpt = new DietListAdpt(getActivity(), Home.DietList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(mLayoutManager);

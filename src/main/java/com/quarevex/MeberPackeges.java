@@ -74,7 +74,7 @@ public class MeberPackeges extends Fragment {
 
         public View getTabView(int position) {
             View v = LayoutInflater.from(getContext()).inflate(R.layout.custom_tab2, null);
-            TextView tv = (TextView) v.findViewById(R.id.title);
+            TextView tv = v.findViewById(R.id.title);
             tv.setText(mTabsTitle[position]);
             return v;
         }

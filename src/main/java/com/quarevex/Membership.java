@@ -86,7 +86,7 @@ public class Membership extends Fragment {
         day.setText(strDate + " " + strDay);
         Member_view = rootView.findViewById(R.id.Member_view);
         Login_session = new SessionManager(getContext().getApplicationContext());
-        Memeberid = (String) Login_session.getUserDetails().get("id");
+        Memeberid = Login_session.getUserDetails().get("id");
         MemeberShipList = new ArrayList<>();
         Membership_Plan();
         return rootView;
@@ -237,7 +237,7 @@ public class Membership extends Fragment {
 
             public ViewHolder(View v) {
                 super(v);
-                expandableLayout = (ExpandableLayout) v.findViewById(R.id.expandable_layout);
+                expandableLayout = v.findViewById(R.id.expandable_layout);
                 expandableLayout.setInterpolator(new OvershootInterpolator());
                 expandableLayout.setOnExpansionUpdateListener(this);
 
@@ -366,11 +366,11 @@ public class Membership extends Fragment {
             TextView pPay_of, pAmnt, pDate, pDdate, pRnum;
             public ViewHolder(View v){
                 super(v);
-                pPay_of = (TextView) v.findViewById(R.id.pPay_Of);
-                pAmnt = (TextView) v.findViewById(R.id.pAmnt);
-                pDate = (TextView) v.findViewById(R.id.pDate);
-                pDdate = (TextView) v.findViewById(R.id.pDdate);
-                pRnum = (TextView) v.findViewById(R.id.pRnum);
+                pPay_of = v.findViewById(R.id.pPay_Of);
+                pAmnt = v.findViewById(R.id.pAmnt);
+                pDate = v.findViewById(R.id.pDate);
+                pDdate = v.findViewById(R.id.pDdate);
+                pRnum = v.findViewById(R.id.pRnum);
             }
         }
 

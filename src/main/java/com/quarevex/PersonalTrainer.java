@@ -84,9 +84,9 @@ public class PersonalTrainer extends Fragment {
 							 Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.fragment_personal_trainer,container, false);
-		Member_view = (RecyclerView) v.findViewById(R.id.PT_view);
+		Member_view = v.findViewById(R.id.PT_view);
 		Login_session = new SessionManager(getContext().getApplicationContext());
-		Memeberid=(String)Login_session.getUserDetails().get("id");
+		Memeberid=Login_session.getUserDetails().get("id");
 		PT_ShipList = new ArrayList<>();
 		Personaltrainer_Plan();
 		return v;
@@ -201,11 +201,11 @@ public class PersonalTrainer extends Fragment {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				pPay_of = (TextView) itemView.findViewById(R.id.pPay_Of);
-				pAmnt = (TextView) itemView.findViewById(R.id.pAmnt);
-				pDate = (TextView) itemView.findViewById(R.id.pDate);
-				pDdate = (TextView) itemView.findViewById(R.id.pDdate);
-				pRnum = (TextView) itemView.findViewById(R.id.pRnum);
+				pPay_of = itemView.findViewById(R.id.pPay_Of);
+				pAmnt = itemView.findViewById(R.id.pAmnt);
+				pDate = itemView.findViewById(R.id.pDate);
+				pDdate = itemView.findViewById(R.id.pDdate);
+				pRnum = itemView.findViewById(R.id.pRnum);
 			}
 		}
 	}
@@ -313,22 +313,22 @@ public class PersonalTrainer extends Fragment {
 
 			public ViewHolder(View itemView) {
 				super(itemView);
-				expandableLayout = (ExpandableLayout) itemView.findViewById(R.id.expandable_layout);
+				expandableLayout = itemView.findViewById(R.id.expandable_layout);
 				expandableLayout.setInterpolator(new OvershootInterpolator());
 				expandableLayout.setOnExpansionUpdateListener(this);
 
 
-				pInfo = (CardView) itemView.findViewById(R.id.Member);
+				pInfo = itemView.findViewById(R.id.Member);
 				pInfo.setOnClickListener(this);
 
-				pName = (TextView) itemView.findViewById(R.id.pkgname);
-				pAmnt = (TextView) itemView.findViewById(R.id.amnt);
-				pRamnt = (TextView) itemView.findViewById(R.id.pAmnt);
-				pStatus = (TextView) itemView.findViewById(R.id.status);
-				pMonth = (TextView) itemView.findViewById(R.id.mmyy);
-				pDay = (TextView) itemView.findViewById(R.id.day);
-				pEdate = (TextView) itemView.findViewById(R.id.edate);
-				view = (RecyclerView) itemView.findViewById(R.id.Payment_view);
+				pName = itemView.findViewById(R.id.pkgname);
+				pAmnt = itemView.findViewById(R.id.amnt);
+				pRamnt = itemView.findViewById(R.id.pAmnt);
+				pStatus = itemView.findViewById(R.id.status);
+				pMonth = itemView.findViewById(R.id.mmyy);
+				pDay = itemView.findViewById(R.id.day);
+				pEdate = itemView.findViewById(R.id.edate);
+				view = itemView.findViewById(R.id.Payment_view);
 
 			}
 

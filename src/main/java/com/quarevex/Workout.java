@@ -81,15 +81,15 @@ public class Workout extends Fragment {
         strDay = new SimpleDateFormat("EEEE").format(new Date());
         dayOfTheWeek = new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date());
         strDate = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());
-        day = (TextView) v.findViewById(R.id.days);
+        day = v.findViewById(R.id.days);
 
         WorkoutList = new ArrayList<com.Model.Workout>();
 
         Login_session = new SessionManager(getContext());
-        strWrkId = (String) Login_session.getUserDetails().get("id");
+        strWrkId = Login_session.getUserDetails().get("id");
 
         day.setText(strDate + " " + strDay);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler);
+        recyclerView = v.findViewById(R.id.recycler);
         MakeWorkout();
         return v;
     }

@@ -35,8 +35,8 @@ public class ChangePassword extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
         Memeberid = new SessionManager(getApplicationContext()).getUserDetails().get(SessionManager.KEY_ID);
-        oldPass = (EditText) findViewById(R.id.old_password);
-        newPass = (EditText) findViewById(R.id.new_password);
+        oldPass = findViewById(R.id.old_password);
+        newPass = findViewById(R.id.new_password);
         findViewById(R.id.change).setOnClickListener(this);
     }
 

@@ -251,8 +251,8 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         Profile();
         measur();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        root = (FrameLayout) findViewById(R.id.root);
+        toolbar = findViewById(R.id.toolbar);
+        root = findViewById(R.id.root);
         contentHamburger = findViewById(R.id.content_hamburger);
 
 
@@ -265,13 +265,13 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         view = LayoutInflater.from(this).inflate(R.layout.drawer, null);
         root.addView(view);
 
-        profile = (LinearLayout) view.findViewById(R.id.profile_group);
+        profile = view.findViewById(R.id.profile_group);
         profile.setOnClickListener(this);
 
-        chngepass = (LinearLayout) view.findViewById(R.id.change_pass);
+        chngepass = view.findViewById(R.id.change_pass);
         chngepass.setOnClickListener(this);
 
-        signout = (LinearLayout) view.findViewById(R.id.signout_group);
+        signout = view.findViewById(R.id.signout_group);
         signout.setOnClickListener(this);
 
 
@@ -282,14 +282,14 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
                 build();
 
 
-        ViewPager mViewPager1 = (ViewPager) findViewById(R.id.view_pager1);
+        ViewPager mViewPager1 = findViewById(R.id.view_pager1);
         MyPagerAdapter mPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         if (mViewPager1 != null) {
             mViewPager1.setAdapter(mPagerAdapter);
         }
 
 
-        mTabLayoutMain = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayoutMain = findViewById(R.id.tab_layout);
         if (mTabLayoutMain != null) {
             mTabLayoutMain.setupWithViewPager(mViewPager1);
 
@@ -847,10 +847,10 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         public View getTabView(int position) {
 
             View v = LayoutInflater.from(Home.this).inflate(R.layout.custom_tab, null);
-            TextView tv = (TextView) v.findViewById(R.id.title);
+            TextView tv = v.findViewById(R.id.title);
             tv.setText(mTabsTitle[position]);
 
-            ImageView img = (ImageView) v.findViewById(R.id.icon);
+            ImageView img = v.findViewById(R.id.icon);
             img.setImageResource(mTabsIcons[position]);
             return v;
         }

@@ -41,8 +41,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             return;
         }
         setContentView(R.layout.activity_login);
-        userName = (EditText) findViewById(R.id.user_name);
-        password = (EditText) findViewById(R.id.password);
+        userName = findViewById(R.id.user_name);
+        password = findViewById(R.id.password);
         findViewById(R.id.sign_in).setOnClickListener(this);
     }
 
