@@ -56,7 +56,7 @@ public class DietListAdpt  extends RecyclerView.Adapter<DietListAdpt.MyViewHolde
         holder.dietName.setText(mDiet.getmName());
         holder.diet_Count.setText(mDiet.getmTime());
 
-        TextDrawable drawable2 = textDrawable2.build(String.valueOf(mDiet.getmName().charAt(0)), Color.parseColor(colors[position%13]));
+        TextDrawable drawable2 = textDrawable2.build(String.valueOf(mDiet.getmName().charAt(0)), Color.parseColor(colors[position%colors.length]));
         holder.img.setImageDrawable(drawable2);
 
     }

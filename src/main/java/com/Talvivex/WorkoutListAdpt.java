@@ -58,7 +58,7 @@ public class WorkoutListAdpt extends RecyclerView.Adapter<WorkoutListAdpt.MyView
             holder.sets_Count.setText(workout.getWorkOutSets());
             holder.Repe_count.setText(workout.getWorkOutRep());
 
-            TextDrawable drawable2 = textDrawable2.build(String.valueOf(workout.getWorkOutName().charAt(0)), Color.parseColor(colors[position%13]));
+            TextDrawable drawable2 = textDrawable2.build(String.valueOf(workout.getWorkOutName().charAt(0)), Color.parseColor(colors[position%colors.length]));
             holder.img.setImageDrawable(drawable2);
 
         }
