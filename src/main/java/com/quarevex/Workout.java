@@ -171,11 +171,8 @@ public class Workout extends Fragment {
                                         String[] array = farrDays.split("\\-");
                                         for (int y = 0; y < array.length; y++) {
                                             if (dayOfTheWeek.equals(array[y])) {
-                                                String farrWorkout = arrWorkout[i];
-                                                String farrExc = array[y];
-
-                                                strWorkout = farrWorkout;
-                                                strDays = farrExc;
+                                                strWorkout = arrWorkout[i];
+                                                strDays = array[y];
                                                 strRepets = farrRepets;
                                                 strSets_Min = farrSets_Min;
                                                 strTypes = arrTypese;
@@ -199,11 +196,8 @@ public class Workout extends Fragment {
                                         }
                                     } else {
                                         if (dayOfTheWeek.equals(farrDays)) {
-                                            String farrWorkout = arrWorkout[i];
-                                            String farrDay = arrDays[i];
-
-                                            strWorkout = farrWorkout;
-                                            strDays = farrDay;
+                                            strWorkout = arrWorkout[i];
+                                            strDays = farrDays;
                                             strRepets = farrRepets;
                                             strSets_Min = farrSets_Min;
                                             strTypes = arrTypese;

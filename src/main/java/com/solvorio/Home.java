@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -633,7 +632,6 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, j+10, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         pendingIntents.add(pendingIntent);
         Log.e("notification scheduled","notification"+j);
-        long futureInMillis = SystemClock.elapsedRealtime();
         Log.e("futureInMillis",time + " ");
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time,AlarmManager.INTERVAL_DAY, pendingIntent);
