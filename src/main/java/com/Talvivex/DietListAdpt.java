@@ -24,7 +24,7 @@ public class DietListAdpt  extends RecyclerView.Adapter<DietListAdpt.MyViewHolde
     ArrayList<Mdiet> Diet;
     HashMap<String,String> display;
     HashMap<String,String> click;
-    private TextDrawable.IBuilder textDrawable2;
+    private TextDrawable.IBuilder textDrawableBuilder;
     String [] colors= {"#4caf50", "#ffc107", "#607d8b", "#e91e63", "#3f51b5", "#ffb300","#2196f3", "#0277bd", "#e65100", "#3f51b5", "#004d40", "#9c27b0", "#673ab7"};
 
 
@@ -39,7 +39,7 @@ public class DietListAdpt  extends RecyclerView.Adapter<DietListAdpt.MyViewHolde
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.diet_adpt, null);
 
-        textDrawable2 = TextDrawable.builder()
+        textDrawableBuilder = TextDrawable.builder()
                 .beginConfig()
                 .toUpperCase()
                 .useFont(Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-ExtraLight.ttf"))
@@ -56,8 +56,8 @@ public class DietListAdpt  extends RecyclerView.Adapter<DietListAdpt.MyViewHolde
         holder.dietName.setText(mDiet.getmName());
         holder.diet_Count.setText(mDiet.getmTime());
 
-        TextDrawable drawable2 = textDrawable2.build(String.valueOf(mDiet.getmName().charAt(0)), Color.parseColor(colors[position%colors.length]));
-        holder.img.setImageDrawable(drawable2);
+        TextDrawable drawable = textDrawableBuilder.build(String.valueOf(mDiet.getmName().charAt(0)), Color.parseColor(colors[position%colors.length]));
+        holder.img.setImageDrawable(drawable);
 
     }
 

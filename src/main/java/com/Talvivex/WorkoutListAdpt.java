@@ -25,7 +25,7 @@ public class WorkoutListAdpt extends RecyclerView.Adapter<WorkoutListAdpt.MyView
         ArrayList<Workout> Work;
         HashMap<String,String> display;
         HashMap<String,String> click;
-        private TextDrawable.IBuilder textDrawable2;
+        private TextDrawable.IBuilder textDrawableBuilder;
         String [] colors= {"#ffb300", "#2196f3", "#0277bd", "#e65100", "#3f51b5", "#004d40", "#4caf50", "#ffc107", "#607d8b", "#e91e63", "#3f51b5", "#9c27b0", "#673ab7"};
 
         public WorkoutListAdpt(Context context, ArrayList<Workout> Work){
@@ -39,7 +39,7 @@ public class WorkoutListAdpt extends RecyclerView.Adapter<WorkoutListAdpt.MyView
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.workout_adpt, null);
 
-            textDrawable2 = TextDrawable.builder()
+            textDrawableBuilder = TextDrawable.builder()
                     .beginConfig()
                     .toUpperCase()
                     .useFont(Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-ExtraLight.ttf"))
@@ -58,8 +58,8 @@ public class WorkoutListAdpt extends RecyclerView.Adapter<WorkoutListAdpt.MyView
             holder.sets_Count.setText(workout.getWorkOutSets());
             holder.Repe_count.setText(workout.getWorkOutRep());
 
-            TextDrawable drawable2 = textDrawable2.build(String.valueOf(workout.getWorkOutName().charAt(0)), Color.parseColor(colors[position%colors.length]));
-            holder.img.setImageDrawable(drawable2);
+            TextDrawable drawable = textDrawableBuilder.build(String.valueOf(workout.getWorkOutName().charAt(0)), Color.parseColor(colors[position%colors.length]));
+            holder.img.setImageDrawable(drawable);
 
         }
 

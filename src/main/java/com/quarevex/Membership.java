@@ -172,7 +172,7 @@ public class Membership extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    public ArrayList<Payment> getPayment2(JSONObject jObj) {
+    public ArrayList<Payment> getPayments(JSONObject jObj) {
 
         try {
             ArrayList<Payment> PaymentList;

@@ -121,7 +121,7 @@ public class PersonalTrainer extends Fragment {
 									member.setPackage_pending_amount(PT_MemberObject.getString(TAG_PKG_DAMNT));
 									member.setStart_date(PT_MemberObject.getString(TAG_PKG_SDATE));
 									member.setEnd_date(PT_MemberObject.getString(TAG_PKG_EDATE));
-									member.setPayments(getPayment2(PT_MemberArray.getJSONObject(i)));
+									member.setPayments(getPayments(PT_MemberArray.getJSONObject(i)));
 
 									PT_ShipList.add(member);
 
@@ -210,7 +210,7 @@ public class PersonalTrainer extends Fragment {
 		}
 	}
 
-	public ArrayList<Payment> getPayment2 (JSONObject jSObjMemberPayment){
+	public ArrayList<Payment> getPayments (JSONObject jSObjMemberPayment){
 		try {
 			PT_PaymentArray = jSObjMemberPayment.getJSONArray("payment_info");
 			ArrayList<Payment> paymentArrayList = new ArrayList<>();

@@ -177,12 +177,12 @@ public class Workout extends Fragment {
                                                 strSets_Min = farrSets_Min;
                                                 strTypes = arrTypese;
 
-                                                com.Model.Workout currentShip = new com.Model.Workout();
-                                                currentShip.setWorkOutName(strWorkout);
-                                                currentShip.setWorkOutTypes(strTypes);
-                                                currentShip.setWorkOutSets(strSets_Min);
-                                                currentShip.setWorkOutRep(strRepets);
-                                                WorkoutList.add(currentShip);
+                                                com.Model.Workout workout = new com.Model.Workout();
+                                                workout.setWorkOutName(strWorkout);
+                                                workout.setWorkOutTypes(strTypes);
+                                                workout.setWorkOutSets(strSets_Min);
+                                                workout.setWorkOutRep(strRepets);
+                                                WorkoutList.add(workout);
                                                 Log.e("WorkoutList", WorkoutList.toString());
                                                 break;
                                             } else {
@@ -202,12 +202,12 @@ public class Workout extends Fragment {
                                             strSets_Min = farrSets_Min;
                                             strTypes = arrTypese;
 
-                                            com.Model.Workout currentShip = new com.Model.Workout();
-                                            currentShip.setWorkOutName(strWorkout);
-                                            currentShip.setWorkOutTypes(strTypes);
-                                            currentShip.setWorkOutSets(strSets_Min);
-                                            currentShip.setWorkOutRep(strRepets);
-                                            WorkoutList.add(currentShip);
+                                            com.Model.Workout workout = new com.Model.Workout();
+                                            workout.setWorkOutName(strWorkout);
+                                            workout.setWorkOutTypes(strTypes);
+                                            workout.setWorkOutSets(strSets_Min);
+                                            workout.setWorkOutRep(strRepets);
+                                            WorkoutList.add(workout);
                                             Log.e("WorkoutList", WorkoutList.toString());
                                         }
                                     }

@@ -471,7 +471,7 @@ public class Home extends AppCompatActivity implements View.OnClickListener  {
         requestQueue.add(stringRequest);
     }
 
-    public ArrayList<Payment> getPayment2(JSONObject payment_info) {
+    public ArrayList<Payment> getPayments(JSONObject payment_info) {
         ArrayList<Payment> Payment_ = null;
         try {
 
